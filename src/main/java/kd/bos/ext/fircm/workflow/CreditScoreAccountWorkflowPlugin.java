@@ -31,7 +31,7 @@ public class CreditScoreAccountWorkflowPlugin implements IWorkflowPlugin {
 
     private static final Log log = LogFactory.getLog(CreditScoreAccountWorkflowPlugin.class);
     //流程信用分变量
-    private static final String CREDITSUBSCOREINFO = "creditSubScoreInfo";
+    public static final String CREDITSUBSCOREINFO = "creditSubScoreInfo";
     //可执行的元素节点
     private static final Set<String> ALLOWFLOWTYPES = new HashSet<String>(){{
         add("EndNoneEvent");//结束事件

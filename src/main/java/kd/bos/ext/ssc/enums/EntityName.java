@@ -13,4 +13,5 @@ public class EntityName {
   public static final String ENTITY_WITHDRAWAL = "task_withdrawal";// 退回原因
   public static final String TASK_QCPENDING_REASON= "task_qcpendingreason";// 质检暂挂原因
   public static final String ENTITY_PENDING = "task_pendingreason";// 暂挂原因
+  public static final String TASK_BREAKRULE_RECORD = "task_breakrulerecord";// 违规记录
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's form data model.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+public interface IDataModel {
+    DynamicObjectCollection getEntryEntity(String entryName);
+}

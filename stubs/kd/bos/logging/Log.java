@@ -1,0 +1,21 @@
+// Stand-in for the host platform's log, handing on to slf4j ("{}" placeholders, a last Throwable
+// argument is logged with its stack trace).
+package kd.bos.logging;
+
+import org.slf4j.Logger;
+
+public class Log {
+    private final Logger logger;
+
+    Log(Logger logger) {
+        this.logger = logger;
+    }
+
+    public void info(String message, Object... args) {
+        logger.info(message, args);
+    }
+
+    public void error(String message, Object... args) {
+        logger.error(message, args);
+    }
+}
