@@ -4,21 +4,18 @@ package kd.bos.servicehelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DispatchServiceHelper {
-    private static final Map<String, Object> SERVICES = new HashMap<>();
+    private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 
-    public static synchronized void registerService(String cloud, String app, String service, Object impl) {
+    public static void registerService(String cloud, String app, String service, Object impl) {
         SERVICES.put(cloud + "/" + app + "/" + service, impl);
     }
 
     public static Object invokeBizService(String cloud, String app, String service, String method, Object... args) {
-        Object impl;
-        synchronized (DispatchServiceHelper.class) {
-            impl = SERVICES.get(cloud + "/" + app + "/" + service);
-        }
+        Object impl = SERVICES.get(cloud + "/" + app + "/" + service);
         if (impl == null) {
             throw new IllegalStateException("no service registered: " + cloud + "/" + app + "/" + service);
         }
