@@ -9,6 +9,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.ext.ssc.enums.ApproveConstant;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -30,7 +31,7 @@ public class TaskApproveSuccessHelper {
 		long currUserId = RequestContext.get().getCurrUserId();
 		paramMap.put("currentPersonId", currUserId);
 
-		if ("1".equals(operation)) {
+		if (ApproveConstant.OPERATION_PASS.equals(operation)) {
 			paramMap.put("allPass", Boolean.TRUE);
 		}
 
@@ -79,16 +80,16 @@ public class TaskApproveSuccessHelper {
         }
         Long historyTaskId = taskHistoryDo.getLong("id");
 
-        if ("1".equals(operation)) {
+        if (ApproveConstant.OPERATION_PASS.equals(operation)) {
             TaskCreditHelper.saveBreakRuleRecord(historyTaskId, map);
         }
 
         Boolean openCreditControl = WorkFlowCreditHelper.isOpenCreditControlByHisTask(historyTaskId);
         if (openCreditControl == null) {
-            if ("1".equals(operation)) {
+            if (ApproveConstant.OPERATION_PASS.equals(operation)) {
                 // 通过瑕疵处理-扣分（流程未开启的时候）
                 TaskCreditHelper.passedButFlawed(map, historyTaskId);
-            } else if ("2".equals(operation)) {
+            } else if (ApproveConstant.OPERATION_NOPASS.equals(operation)) {
                 // 不通过量化处理 -扣分（流程未开启的时候）
                 TaskCreditHelper.approvalFailed(map, historyTaskId);
             }
