@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.ext.ssc.enums.EntityName;
 import kd.bos.ext.ssc.enums.TaskStateEnum;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.IFormView;
@@ -79,7 +80,7 @@ public class QualityApprovalPendingHelper {
         QFilter idFilter = new QFilter("id", "in", taskIds);
 
         // 查询任务的id、单据编号billnumber、状态state、待处理意见pendingopinion
-        DynamicObject[] taskDos = BusinessDataServiceHelper.load("task_task", "id,billnumber,state,pendingopinion",
+        DynamicObject[] taskDos = BusinessDataServiceHelper.load(EntityName.ENTITY_TASK, "id,billnumber,state,pendingopinion",
                 new QFilter[] { idFilter });
         // Each task is handled and saved on its own; one rejected task does not stop the rest.
         if (taskDos != null && taskDos.length > 0) {

@@ -3,6 +3,7 @@ package kd.bos.ext.ssc.helper;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.ext.ssc.enums.EntityName;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
@@ -15,7 +16,7 @@ public class TaskApproveHelper {
 	public static void creditSetWfVariable(String key, Map<String, String> map, Long taskId) {
 		QFilter idFilter = new QFilter("sourcetaskid", "=", taskId);
 
-		DynamicObject taskInfo = QueryServiceHelper.queryOne("task_taskhistory", "id,assignid,subject",
+		DynamicObject taskInfo = QueryServiceHelper.queryOne(EntityName.ENTITY_TASKHISTORY, "id,assignid,subject",
 				new QFilter[] { idFilter });
 		// taskInfo is null when no history row matches, and is passed on as is.
 		Boolean openCreditControl = WorkFlowCreditHelper.isOpenCreditControlByTaskId(taskInfo);
@@ -29,14 +30,12 @@ public class TaskApproveHelper {
      * dotted references such as billtype.bindbill.number.
      */
     public static DynamicObject getTaskDo(Long taskId) {
-        String entityName = "task_task";
         String selectFields = "id, sscid, sourcetaskid, billid, billnumber, pooltype, state, tasktypeid.id, personid.id, imagenumber,billtype.id, billtype.isembed, "
                 + "billtype.bindbill.number, billtype.bindform.number, billtype.isstoredindb,"
                 + "bizdata_tag, innermsg, apprevalmessage, decisionitem, qualitysamplelibrary.id, reformperson.id,"
                 + "unpassreasondesc, pendingopinion, rescanopinion, approveop, unpassreasondata, assignid";
         QFilter idFilter = new QFilter("id", "=", taskId);
-        DynamicObject taskDo = QueryServiceHelper.queryOne(entityName, selectFields, new QFilter[] { idFilter });
-        return taskDo;
+        return QueryServiceHelper.queryOne(EntityName.ENTITY_TASK, selectFields, new QFilter[] { idFilter });
     }
     
 

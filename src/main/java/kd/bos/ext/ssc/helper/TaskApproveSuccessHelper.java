@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.ext.ssc.enums.ApproveConstant;
+import kd.bos.ext.ssc.enums.EntityName;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -53,21 +54,17 @@ public class TaskApproveSuccessHelper {
 		paramMap.put("recordList", recordList);
 
 		// The returned map comes straight from the remote task service and is unchecked.
-		Map<String, Object> result =
-				(Map<String, Object>) DispatchServiceHelper.invokeBizService("ssc",
+		return (Map<String, Object>) DispatchServiceHelper.invokeBizService("ssc",
 						"task", "ITaskService",
 						"saveArtiCheckPointInfo", new Object[] { paramMap });
-		return result;
 	}
 	
     public static DynamicObject getTaskHistoryDo(Long taskId) {
-        String entityName = "task_taskhistory";
         String selectFields = "id, sscid, sourcetaskid, billid, billnumber, pooltype, state, tasktypeid.id, billtype.id";
         // Matches on sourcetaskid, not id, so the argument is the live task id; null if no history
         // exists.
         QFilter idFilter = new QFilter("sourcetaskid", "=", taskId);
-        DynamicObject taskHistoryDo = QueryServiceHelper.queryOne(entityName, selectFields, new QFilter[] { idFilter });
-        return taskHistoryDo;
+        return QueryServiceHelper.queryOne(EntityName.ENTITY_TASKHISTORY, selectFields, new QFilter[] { idFilter });
     }
 
     /**
