@@ -57,17 +57,17 @@ public class CreditScoreAccountWorkflowPlugin implements IWorkflowPlugin {
             return;
         }
 
-        String flowCSSInfoStr = (String) execution.getVariable(CREDITSUBSCOREINFO);
-        if(flowCSSInfoStr == null || flowCSSInfoStr.isEmpty()){
+        String creditSubInfoStr = (String) execution.getVariable(CREDITSUBSCOREINFO);
+        if(creditSubInfoStr == null || creditSubInfoStr.isEmpty()){
             return;
         }
-        List<WorkFlowNodeCreditRecordDto> flowCSSInfo = SerializationUtils.fromJsonStringToList(flowCSSInfoStr, WorkFlowNodeCreditRecordDto.class);
+        List<WorkFlowNodeCreditRecordDto> creditSubInfo = SerializationUtils.fromJsonStringToList(creditSubInfoStr, WorkFlowNodeCreditRecordDto.class);
         // An empty list is a no-op, and the variable is left unchanged.
-        if (flowCSSInfo.size() < 1){
+        if (creditSubInfo.size() < 1){
             return;
         }
         //处理流程上收集的信用分审批结果
-        handleCreditSubInfo(flowCSSInfo, execution);
+        handleCreditSubInfo(creditSubInfo, execution);
 
     }
 
@@ -164,7 +164,7 @@ public class CreditScoreAccountWorkflowPlugin implements IWorkflowPlugin {
      * @return 去重后的信用分子项
      */
     private Map<Long, Map<String, Object>> getDistinctSubScores(List<WorkFlowNodeCreditRecordDto> creditSubInfo) {
-        Map<Long, Map<String, Object>> re = new HashMap<>(8);
+        Map<Long, Map<String, Object>> distinctSubScores = new HashMap<>(8);
         for (WorkFlowNodeCreditRecordDto item : creditSubInfo) {
             List<ApproveTaskResult> approveTaskResults = item.getApproveTaskResults();
             String flowNodeName = item.getFlowNodeName();
@@ -183,21 +183,21 @@ public class CreditScoreAccountWorkflowPlugin implements IWorkflowPlugin {
                 for (Long creditScoreId : creditScoreIds) {
                     Map<String, Object> detailMap = new HashMap<>(2);
                     //去重累加description
-                    if (re.containsKey(creditScoreId)){
+                    if (distinctSubScores.containsKey(creditScoreId)){
                         // A repeated id keeps one entry. Descriptions are joined with "、", for
                         // example "A通过" then "B驳回" gives "A通过、B驳回". hisTaskId is taken from the
                         // last occurrence.
-                        String newDes = re.get(creditScoreId).get("description") + "、" + description;
+                        String newDes = distinctSubScores.get(creditScoreId).get("description") + "、" + description;
                         detailMap.put("description", newDes);
                     }else {
                         detailMap.put("description", description);
                     }
                     detailMap.put("hisTaskId",approveTaskResult.getHisTaskId());
-                    re.put(creditScoreId, detailMap);
+                    distinctSubScores.put(creditScoreId, detailMap);
                 }
             }
         }
-        return re;
+        return distinctSubScores;
     }
 
     /**
